@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class QQRobot {
     public static final String SDK_VERSION = "QQRobotSDK_V1.2";
@@ -163,7 +164,12 @@ public class QQRobot {
      */
     public void registerReceiver(Context context, BroadcastReceiver receiver) {
         IntentFilter mIntentFilter = new IntentFilter(BroadcastSenderAction);
-        context.registerReceiver(receiver, mIntentFilter);
+        // 广播来自宿主应用，须导出；Android 13 起要显式声明
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, mIntentFilter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, mIntentFilter);
+        }
     }
 
 }

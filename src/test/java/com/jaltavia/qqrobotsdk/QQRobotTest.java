@@ -133,4 +133,24 @@ public class QQRobotTest {
         host.deliver(context, friend);
         assertSame(friend, onlyReceived(QQRobot.CMD_REC_FRIEND_TXTMSG).getSerializableExtra(QQRobot.ParcelObj));
     }
+
+    /** 目标 SDK 34 起注册须声明导出，否则抛异常 */
+    @Test
+    public void registersReceiverWhenTargetingSdk34() {
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        context.getApplicationInfo().targetSdkVersion = 34;
+        try {
+            robot.registerReceiver(context, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    received.add(intent);
+                }
+            });
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+        robot.getCurrentQQ();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, received.size());
+    }
 }

@@ -30,17 +30,18 @@ public class QQRobotTest {
     private QQRobot robot;
     /** 应用收到的广播 */
     private final List<Intent> received = new ArrayList<>();
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            received.add(intent);
+        }
+    };
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         host = new RobotHost(context, "10001", "机器人");
-        robot = new QQRobot(context, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                received.add(intent);
-            }
-        });
+        robot = new QQRobot(context, receiver);
     }
 
     /** 宿主收到的最后一条命令 */
@@ -139,18 +140,13 @@ public class QQRobotTest {
     public void registersReceiverWhenTargetingSdk34() {
         System.setProperty("robolectric.validateReceiverExportFlags", "true");
         context.getApplicationInfo().targetSdkVersion = 34;
+        context.unregisterReceiver(receiver);
         try {
-            robot.registerReceiver(context, new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context c, Intent intent) {
-                    received.add(intent);
-                }
-            });
+            robot.registerReceiver(context, receiver);
         } finally {
             System.clearProperty("robolectric.validateReceiverExportFlags");
         }
         robot.getCurrentQQ();
-        ShadowLooper.idleMainLooper();
-        assertEquals(2, received.size());
+        onlyReceived(QQRobot.CMD_GET_CURRENT_QQ);
     }
 }
